@@ -55,8 +55,8 @@ public class Brasaria_Channels_Application extends Application {
 	
 	@Override
 	public void onTerminate(){
-		// Each lifecycle callback is forwarded only when a wrapped application exists; otherwise
-		// it does nothing.
+		// Each lifecycle callback is forwarded only when a wrapped application exists. The
+		// configuration and memory callbacks first reach the callbacks registered on this wrapper.
 		if(this.mBaseApplication!=null){
 		    this.mBaseApplication.onTerminate();
 		}
@@ -64,6 +64,7 @@ public class Brasaria_Channels_Application extends Application {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
+		super.onConfigurationChanged(newConfig);
 		if(this.mBaseApplication!=null){
 			this.mBaseApplication.onConfigurationChanged(newConfig);
 		}
@@ -71,6 +72,7 @@ public class Brasaria_Channels_Application extends Application {
 	
 	@Override
 	public void onLowMemory(){
+		super.onLowMemory();
 		if(this.mBaseApplication!=null){
 			this.mBaseApplication.onLowMemory();
 		}
@@ -78,6 +80,7 @@ public class Brasaria_Channels_Application extends Application {
 	
 	@Override
 	public void onTrimMemory (int level){
+		super.onTrimMemory(level);
 		if(this.mBaseApplication!=null){
 			this.mBaseApplication.onTrimMemory(level);
 		}

@@ -66,7 +66,7 @@ public class Brasaria_Channels_ApplicationTest {
 		Brasaria_Application base = (Brasaria_Application) field.get(app);
 		assertSame(app, base.getBaseContext());
 		List<Object> got = new ArrayList<>();
-		base.registerComponentCallbacks(new ComponentCallbacks2() {
+		ComponentCallbacks2 callbacks = new ComponentCallbacks2() {
 			public void onConfigurationChanged(Configuration config) {
 				got.add(config);
 			}
@@ -78,11 +78,14 @@ public class Brasaria_Channels_ApplicationTest {
 			public void onTrimMemory(int level) {
 				got.add(level);
 			}
-		});
+		};
+		base.registerComponentCallbacks(callbacks);
+		app.registerComponentCallbacks(callbacks);
 		Configuration config = new Configuration();
 		app.onConfigurationChanged(config);
 		app.onLowMemory();
 		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
-		assertEquals(List.of(config, "low", ComponentCallbacks2.TRIM_MEMORY_COMPLETE), got);
+		int level = ComponentCallbacks2.TRIM_MEMORY_COMPLETE;
+		assertEquals(List.of(config, config, "low", "low", level, level), got);
 	}
 }
