@@ -82,10 +82,10 @@ public class Brasaria_Channels_ApplicationTest {
 		base.registerComponentCallbacks(callbacks);
 		app.registerComponentCallbacks(callbacks);
 		Configuration config = new Configuration();
+		int level = ComponentCallbacks2.TRIM_MEMORY_COMPLETE;
 		app.onConfigurationChanged(config);
 		app.onLowMemory();
-		app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
-		int level = ComponentCallbacks2.TRIM_MEMORY_COMPLETE;
+		app.onTrimMemory(level);
 		assertEquals(List.of(config, config, "low", "low", level, level), got);
 	}
 }
