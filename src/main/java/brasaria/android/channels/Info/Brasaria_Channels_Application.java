@@ -92,8 +92,7 @@ public class Brasaria_Channels_Application extends Application {
 	
 	public static void Brasaria_attachBaseContext(Application app,Context base){
 		Logs.i("msg", "Brasaria_Channels_Application, Brasaria_attachBaseContext");
-		Brasaria_CrashHandler crash = Brasaria_CrashHandler.getInstance();
-		crash.init(base);
+		Brasaria_CrashHandler.getInstance().init(base);
 	}
 	
 	/**
